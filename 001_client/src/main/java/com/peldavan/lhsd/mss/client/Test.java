@@ -8,8 +8,8 @@ import java.util.Map;
 
 public class Test {
 	public static void main( String[] args ) {
-		// Test utility that calls Security Servlet
-		MssClient.setDefaultMssServletURL( "http://203.0.113.17:7071/DSS/AAServlet" );
+		// Test utility that calls Security Servlet; its URL may be given as the first argument
+		MssClient.setDefaultMssServletURL( args.length > 0 ? args[0] : "http://203.0.113.17:7071/DSS/AAServlet" );
 
 
 		String strToken = "hello";
