@@ -27,6 +27,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Answers one serialized XmitBuffer for each serialized XmitBuffer posted to it.
@@ -36,7 +37,7 @@ public class MssServletStub implements HttpHandler, IMssConstants
   private HashMap      m_Passwords = new HashMap();  // UserCd -> Password
   private HashMap      m_Grants    = new HashMap();  // "UserCd/TransactionCd" -> { Actions, FlagLevels }
   private HashMap      m_Inactive  = new HashMap();  // TransactionCd -> inactive message
-  private HashMap      m_Sessions  = new HashMap();  // Token -> UserCd
+  private HashSet      m_Sessions  = new HashSet();  // Tokens of the open sessions
   private SecureRandom m_Random    = new SecureRandom();
 
   /**
@@ -118,7 +119,7 @@ public class MssServletStub implements HttpHandler, IMssConstants
       return( fail( rb, STA_INVALID_REQUEST, "Unknown command " + nCommand ) );
     if( nCommand == CMD_CLOSE_SESSION )
     {
-      if( m_Sessions.remove( strToken ) == null )
+      if( !m_Sessions.remove( strToken ) )
         return( fail( rb, STA_NO_SESSION, "No open session for the token" ) );
       rb.setInt( BUF_STATUS, STA_SUCCESSFUL );
       return( rb );
@@ -136,11 +137,11 @@ public class MssServletStub implements HttpHandler, IMssConstants
       if( nCommand == CMD_OPEN_SESSION )
       {
         strToken = new BigInteger( 130, m_Random ).toString( 32 );
-        m_Sessions.put( strToken, strUserCd );
+        m_Sessions.add( strToken );
         rb.setString( BUF_TOKEN, strToken );
       }
     }
-    else if( strToken == null || !m_Sessions.containsKey( strToken ) )
+    else if( strToken == null || !m_Sessions.contains( strToken ) )
       return( fail( rb, STA_NO_SESSION, "No open session for the token" ) );
     else
       rb.setString( BUF_TOKEN, strToken );
