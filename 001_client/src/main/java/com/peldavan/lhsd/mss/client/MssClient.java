@@ -9,8 +9,10 @@ import com.peldavan.lhsd.mss.security.data.XmitBuffer;
 import com.peldavan.omni.security.IAccessControl;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -31,6 +33,8 @@ import java.util.Map;
  */
 public final class MssClient implements IMssConstants {
    private static String m_strDefaultMssServletURL = null;
+   // The classes a reply may hold: the objects that travel and the JDK's java.lang and java.util types, or arrays of them
+   private static final String m_strReplyClasses = "(\\[+L)?(com\\.peldavan\\.lhsd\\.mss\\.security\\.data|java\\.lang|java\\.util)\\.[^.]+;?|\\[+[ZBCSIJFD]";
 
    private MssClient() {
    }
@@ -89,6 +93,7 @@ private static Map openSessionMSS(String p_strProxyUserCd, String p_strPassword,
    public static void closeSession(String p_strAuthMethod, String p_strUserCd, String p_strToken, String p_strMaintFunction, String p_strMssServletURL) {
       if ((p_strAuthMethod != null) && (p_strAuthMethod.equals("MSS"))) {
          closeSessionMSS(p_strToken, p_strMaintFunction, p_strMssServletURL);
+         return;
       }
       // Ignore any exception thrown during the next invocation
       try {
@@ -401,10 +406,16 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       XmitBuffer rb = null;
       // Obtain the server connection
       HttpURLConnection conn = getConnection(p_strMssServletURL);
-      // Send the remote method invocation data
-      send(conn, p_SendBuffer);
-      // Receive the response
-      rb = (XmitBuffer) receive(conn);
+      try {
+         // Send the remote method invocation data
+         send(conn, p_SendBuffer);
+         // Receive the response
+         rb = (XmitBuffer) receive(conn);
+      } catch (Exception ex) {
+         // Release the connection when the exchange fails
+         conn.disconnect();
+         throw ex;
+      }
       if (rb == null) {
          rb = new XmitBuffer();
          rb.setInt("Status", -995);
@@ -424,16 +435,28 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       ObjectOutputStream out;
       // Send the remote method invocation data
       out = new ObjectOutputStream(p_conn.getOutputStream());
-      out.writeObject(p_SendBuffer);
-      out.close();
+      try {
+         out.writeObject(p_SendBuffer);
+      } finally {
+         out.close();
+      }
    }
    private static Object receive(HttpURLConnection p_conn) throws StreamCorruptedException, IOException, ClassNotFoundException {
       ObjectInputStream in;
       Object obj;
-      // Get the response from the server
-      in = new ObjectInputStream(p_conn.getInputStream());
-      obj = in.readObject();
-      in.close();
+      // Get the response from the server, reading only the classes a reply may hold
+      in = new ObjectInputStream(p_conn.getInputStream()) {
+         protected Class resolveClass(ObjectStreamClass p_Desc) throws IOException, ClassNotFoundException {
+            if (!p_Desc.getName().matches(m_strReplyClasses))
+               throw new InvalidClassException(p_Desc.getName(), "Class not allowed in a reply");
+            return super.resolveClass(p_Desc);
+         }
+      };
+      try {
+         obj = in.readObject();
+      } finally {
+         in.close();
+      }
       return obj;
    }
    // Joins the non-null codes with ';'

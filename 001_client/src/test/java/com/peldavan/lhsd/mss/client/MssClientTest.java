@@ -8,13 +8,19 @@ import com.peldavan.lhsd.mss.security.data.TranAuthorization;
 import com.peldavan.lhsd.mss.security.data.TranAuthorizations;
 import com.peldavan.lhsd.mss.security.data.TranPermission;
 import com.peldavan.lhsd.mss.security.data.TranPermissions;
+import com.peldavan.lhsd.mss.security.data.XmitBuffer;
 import com.peldavan.lhsd.mss.stub.MssServletStub;
 import com.peldavan.omni.security.IAccessControl;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -150,6 +156,27 @@ public class MssClientTest implements IMssConstants
     Map m = MssClient.executeCommand( request, m_strURL );
     assertEquals( STA_SUCCESSFUL, MssClient.getStatus( m ) );
     assertEquals( request.get( BUF_TOKEN ), m.get( BUF_TOKEN ) );
+
+    // A reply holding a class that the objects that travel never hold is not read
+    HttpServer server = HttpServer.create( new InetSocketAddress( InetAddress.getLoopbackAddress(), 0 ), 0 );
+    server.createContext( "/", p_Exchange -> {
+      XmitBuffer rb = new XmitBuffer();
+      rb.setObject( BUF_ERROR_MESSAGE, new File( "mss-users.txt" ) );
+      p_Exchange.sendResponseHeaders( 200, 0 );
+      ObjectOutputStream out = new ObjectOutputStream( p_Exchange.getResponseBody() );
+      out.writeObject( rb );
+      out.close();
+    } );
+    server.start();
+    try
+    {
+      assertThrows( InvalidClassException.class,
+        () -> MssClient.executeCommand( request, "http://127.0.0.1:" + server.getAddress().getPort() + "/" ) );
+    }
+    finally
+    {
+      server.stop( 0 );
+    }
   }
 
   @Test
