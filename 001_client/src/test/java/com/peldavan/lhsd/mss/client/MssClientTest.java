@@ -157,7 +157,7 @@ public class MssClientTest implements IMssConstants
     assertEquals( STA_SUCCESSFUL, MssClient.getStatus( m ) );
     assertEquals( request.get( BUF_TOKEN ), m.get( BUF_TOKEN ) );
 
-    // A reply holding a class that the objects that travel never hold is not read
+    // A reply holding a class outside the data package, java.lang and java.util is not read
     HttpServer server = HttpServer.create( new InetSocketAddress( InetAddress.getLoopbackAddress(), 0 ), 0 );
     server.createContext( "/", p_Exchange -> {
       XmitBuffer rb = new XmitBuffer();
