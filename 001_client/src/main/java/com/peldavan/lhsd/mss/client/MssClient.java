@@ -19,6 +19,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * MssClient provides static methods that send a command to the Mss servlet and return a Map with the result.<br>
@@ -34,7 +35,7 @@ import java.util.Map;
 public final class MssClient implements IMssConstants {
    private static String m_strDefaultMssServletURL = null;
    // The classes a reply may hold: the objects that travel and the JDK's java.lang and java.util types, or arrays of them
-   private static final String m_strReplyClasses = "(\\[+L)?(com\\.peldavan\\.lhsd\\.mss\\.security\\.data|java\\.lang|java\\.util)\\.[^.]+;?|\\[+[ZBCSIJFD]";
+   private static final Pattern m_ReplyClasses = Pattern.compile("(\\[+L)?(com\\.peldavan\\.lhsd\\.mss\\.security\\.data|java\\.lang|java\\.util)\\.[^.]+;?|\\[+[ZBCSIJFD]");
 
    private MssClient() {
    }
@@ -447,7 +448,7 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       // Get the response from the server, reading only the classes a reply may hold
       in = new ObjectInputStream(p_conn.getInputStream()) {
          protected Class resolveClass(ObjectStreamClass p_Desc) throws IOException, ClassNotFoundException {
-            if (!p_Desc.getName().matches(m_strReplyClasses))
+            if (!m_ReplyClasses.matcher(p_Desc.getName()).matches())
                throw new InvalidClassException(p_Desc.getName(), "Class not allowed in a reply");
             return super.resolveClass(p_Desc);
          }
