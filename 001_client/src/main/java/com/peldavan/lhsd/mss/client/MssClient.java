@@ -71,7 +71,7 @@ public static Map executeCommand(HashMap p_Map, String p_strMssServletURL) throw
 public static Map openSession(String p_strAuthMethod, String p_strUserCd, String p_strPassword, String p_strMaintFunction, String p_strMssServletURL) throws IOException, ClassNotFoundException {
       if ((p_strAuthMethod == null) || (!p_strAuthMethod.equals("MSS"))) {
          XmitBuffer sb = new XmitBuffer();
-         sb.setInt("Command", 1);
+         sb.setInt("Command", CMD_OPEN_SESSION);
          sb.setString("UserCd", p_strUserCd);
          sb.setString("Password", p_strPassword);
          sb.setString("MaintFunction", p_strMaintFunction);
@@ -83,7 +83,7 @@ public static Map openSession(String p_strAuthMethod, String p_strUserCd, String
    @SuppressWarnings("unchecked")
 private static Map openSessionMSS(String p_strProxyUserCd, String p_strPassword, String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 1);
+      sb.setInt("Command", CMD_OPEN_SESSION);
       sb.setString("UserCd", p_strProxyUserCd);
       sb.setString("Password", p_strPassword);
       sb.setString("MaintFunction", p_strMaintFunction);
@@ -99,7 +99,7 @@ private static Map openSessionMSS(String p_strProxyUserCd, String p_strPassword,
       // Ignore any exception thrown during the next invocation
       try {
          XmitBuffer sb = new XmitBuffer();
-         sb.setInt("Command", 2);
+         sb.setInt("Command", CMD_CLOSE_SESSION);
          sb.setString("UserCd", p_strUserCd);
          sb.setString("Token", p_strToken);
          sb.setString("MaintFunction", p_strMaintFunction);
@@ -115,7 +115,7 @@ private static Map openSessionMSS(String p_strProxyUserCd, String p_strPassword,
       // Ignore any exception thrown during the next invocation
       try {
          XmitBuffer sb = new XmitBuffer();
-         sb.setInt("Command", 2);
+         sb.setInt("Command", CMD_CLOSE_SESSION);
          sb.setString("Token", p_strToken);
          sb.setString("MaintFunction", p_strMaintFunction);
          sb.setString("AuthMethod", "MSS");
@@ -138,7 +138,7 @@ public static Map validateSession(String p_strAuthMethod, String p_strToken, Str
          }
       }
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 3);
+      sb.setInt("Command", CMD_VALIDATE_SESSION);
       sb.setString("UserCd", p_strUserCd);
       sb.setString("Token", p_strToken);
       sb.setString("MaintFunction", p_strMaintFunction);
@@ -149,7 +149,7 @@ public static Map validateSession(String p_strAuthMethod, String p_strToken, Str
 private static Map validateSessionRACF(String p_strToken, String p_strUserCd, String p_strMaintFunction,
          String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 3);
+      sb.setInt("Command", CMD_VALIDATE_SESSION);
       sb.setString("UserCd", p_strUserCd);
       sb.setString("Token", p_strToken);
       sb.setString("MaintFunction", p_strMaintFunction);
@@ -160,7 +160,7 @@ private static Map validateSessionRACF(String p_strToken, String p_strUserCd, St
 private static Map validateSessionLDAP(String p_strToken, String p_strUserCd, String p_strMaintFunction,
          String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 3);
+      sb.setInt("Command", CMD_VALIDATE_SESSION);
       sb.setString("UserCd", p_strUserCd);
       sb.setString("Token", p_strToken);
       sb.setString("MaintFunction", p_strMaintFunction);
@@ -171,7 +171,7 @@ private static Map validateSessionLDAP(String p_strToken, String p_strUserCd, St
 private static Map validateSessionMSS(String p_strToken, String p_strUserCd, String p_strMaintFunction,
          String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 3);
+      sb.setInt("Command", CMD_VALIDATE_SESSION);
       sb.setString("UserCd", p_strUserCd);
       sb.setString("Token", p_strToken);
       sb.setString("MaintFunction", p_strMaintFunction);
@@ -192,7 +192,7 @@ public static Map getPermissionResults(String p_strAuthMethod, String p_strToken
          }
       }
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 4);
+      sb.setInt("Command", CMD_GET_PERMISSON);
       sb.setString("UserCd", p_strUserCd);
       sb.setString("Token", p_strToken);
       sb.setString("TransactionCd", p_strTransactionCd);
@@ -204,7 +204,7 @@ public static Map getPermissionResults(String p_strAuthMethod, String p_strToken
 private static Map getPermissionResultsRACF(String p_strToken, String p_strUserCd, String p_strTransactionCd, String p_strMaintFunction,
          String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 4);
+      sb.setInt("Command", CMD_GET_PERMISSON);
       sb.setString("UserCd", p_strUserCd);
       sb.setString("Token", p_strToken);
       sb.setString("TransactionCd", p_strTransactionCd);
@@ -216,7 +216,7 @@ private static Map getPermissionResultsRACF(String p_strToken, String p_strUserC
 private static Map getPermissionResultsLDAP(String p_strToken, String p_strUserCd, String p_strTransactionCd, String p_strMaintFunction,
          String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 4);
+      sb.setInt("Command", CMD_GET_PERMISSON);
       sb.setString("UserCd", p_strUserCd);
       sb.setString("Token", p_strToken);
       sb.setString("TransactionCd", p_strTransactionCd);
@@ -228,7 +228,7 @@ private static Map getPermissionResultsLDAP(String p_strToken, String p_strUserC
 private static Map getPermissionResultsMSS(String p_strAuthMethod, String p_strToken, String p_strUserCd, String p_strTransactionCd,
          String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 4);
+      sb.setInt("Command", CMD_GET_PERMISSON);
       // Vendors pass their password in place of a session token
       if ("MSS_VENDOR".equals(p_strAuthMethod)) {
          sb.setString("Password", p_strToken);
@@ -256,7 +256,7 @@ private static Map getPermissionResultsMSS(String p_strAuthMethod, String p_strT
          }
       }
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 5);
+      sb.setInt("Command", CMD_GET_PERMISSIONS);
       sb.setString("UserCd", p_strUserCd);
       sb.setString("Token", p_strToken);
       sb.setString("RequestType", p_strRequestType);
@@ -275,7 +275,7 @@ private static Map getPermissionResultsMSS(String p_strAuthMethod, String p_strT
 private static Map getPermissionsResultsRACF(String p_strToken, String p_strUserCd, String p_strRequestType, String p_strRequestedCodes,
          String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 5);
+      sb.setInt("Command", CMD_GET_PERMISSIONS);
       sb.setString("UserCd", p_strUserCd);
       sb.setString("Token", p_strToken);
       sb.setString("RequestType", p_strRequestType);
@@ -288,7 +288,7 @@ private static Map getPermissionsResultsRACF(String p_strToken, String p_strUser
 private static Map getPermissionsResultsLDAP(String p_strToken, String p_strUserCd, String p_strRequestType, String p_strRequestedCodes,
          String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 5);
+      sb.setInt("Command", CMD_GET_PERMISSIONS);
       sb.setString("UserCd", p_strUserCd);
       sb.setString("Token", p_strToken);
       sb.setString("RequestType", p_strRequestType);
@@ -302,7 +302,7 @@ private static Map getPermissionsResultsMSS(String p_strAuthMethod, String p_str
          String p_strRequestedCodes, String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException,
          IOException {
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 5);
+      sb.setInt("Command", CMD_GET_PERMISSIONS);
       sb.setString("UserCd", p_strUserCd);
       if ("MSS_VENDOR".equals(p_strAuthMethod)) {
          sb.setString("Password", p_strToken);
@@ -332,7 +332,7 @@ public static Map getAuthorizationsResult(String p_strAuthMethod, String p_strTo
       }
 
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 6);
+      sb.setInt("Command", CMD_GET_AUTHORIZATIONS);
       sb.setString("UserCd", p_strUserCd);
       sb.setString("Token", p_strToken);
       sb.setString("RequestType", p_strRequestType);
@@ -350,7 +350,7 @@ public static Map getAuthorizationsResult(String p_strAuthMethod, String p_strTo
 private static Map getAuthorizationsResultRACF(String p_strToken, String p_strUserCd, String p_strRequestType, String p_strRequestedCodes,
          String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 6);
+      sb.setInt("Command", CMD_GET_AUTHORIZATIONS);
       sb.setString("UserCd", p_strUserCd);
       sb.setString("Token", p_strToken);
       sb.setString("RequestType", p_strRequestType);
@@ -363,7 +363,7 @@ private static Map getAuthorizationsResultRACF(String p_strToken, String p_strUs
 private static Map getAuthorizationsResultLDAP(String p_strToken, String p_strUserCd, String p_strRequestType, String p_strRequestedCodes,
          String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 6);
+      sb.setInt("Command", CMD_GET_AUTHORIZATIONS);
       sb.setString("UserCd", p_strUserCd);
       sb.setString("Token", p_strToken);
       sb.setString("RequestType", p_strRequestType);
@@ -377,7 +377,7 @@ private static Map getAuthorizationsResultMSS(String p_strAuthMethod, String p_s
          String p_strRequestedCodes, String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException,
          IOException {
       XmitBuffer sb = new XmitBuffer();
-      sb.setInt("Command", 6);
+      sb.setInt("Command", CMD_GET_AUTHORIZATIONS);
       sb.setString("UserCd", p_strUserCd);
       if ("MSS_VENDOR".equals(p_strAuthMethod)) {
          sb.setString("Password", p_strToken);
@@ -398,7 +398,7 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       // Invoke remote method
       rb = invokeRemoteMethod(p_sb, p_strMssServletURL);
       if (rb == null) {
-         throw new MssException(-995, "Null ReceiveBuffer returned");
+         throw new MssException(STA_CODING_ERROR, "Null ReceiveBuffer returned");
       }
       return rb.getMap();
    }
@@ -419,7 +419,7 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       }
       if (rb == null) {
          rb = new XmitBuffer();
-         rb.setInt("Status", -995);
+         rb.setInt("Status", STA_CODING_ERROR);
          rb.setString("ErrorMessage", "Empty ReceiveBuffer returned");
       }
       return rb;
@@ -483,7 +483,7 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       Integer iStatus;
       if (p_Map == null) {
          if (p_bThrowException) {
-            throw new MssException(-64, "No map found");
+            throw new MssException(STA_MISSING_KEY, "No map found");
          } else {
             return new TranPermission("", "", "", false, "");
          }
@@ -491,12 +491,12 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       iStatus = (Integer) p_Map.get("Status");
       if (iStatus == null) {
          if (p_bThrowException) {
-            throw new MssException(-64, "No status found");
+            throw new MssException(STA_MISSING_KEY, "No status found");
          } else {
             return new TranPermission("", "", "", false, "");
          }
       }
-      if (iStatus.intValue() != 0) {
+      if (iStatus.intValue() != STA_SUCCESSFUL) {
          if (p_bThrowException) {
             throw new MssException(iStatus.intValue(), (String) p_Map.get("ErrorMessage"));
          } else {
@@ -506,7 +506,7 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       p = (TranPermission) p_Map.get("Permission");
       if (p == null) {
          if (p_bThrowException) {
-            throw new MssException(-64, "No permission found");
+            throw new MssException(STA_MISSING_KEY, "No permission found");
          } else {
             return new TranPermission("", "", "", false, "");
          }
@@ -521,7 +521,7 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       Integer iStatus;
       if (p_Map == null) {
          if (p_bThrowException) {
-            throw new MssException(-64, "No map found");
+            throw new MssException(STA_MISSING_KEY, "No map found");
          } else {
             return new TranPermissions(null);
          }
@@ -529,12 +529,12 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       iStatus = (Integer) p_Map.get("Status");
       if (iStatus == null) {
          if (p_bThrowException) {
-            throw new MssException(-64, "No status found");
+            throw new MssException(STA_MISSING_KEY, "No status found");
          } else {
             return new TranPermissions(null);
          }
       }
-      if (iStatus.intValue() != 0) {
+      if (iStatus.intValue() != STA_SUCCESSFUL) {
          if (p_bThrowException) {
             throw new MssException(iStatus.intValue(), (String) p_Map.get("ErrorMessage"));
          } else {
@@ -544,7 +544,7 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       p = (TranPermissions) p_Map.get("Permissions");
       if (p == null) {
          if (p_bThrowException) {
-            throw new MssException(-64, "No authorizations found");
+            throw new MssException(STA_MISSING_KEY, "No authorizations found");
          } else {
             return new TranPermissions(null);
          }
@@ -556,7 +556,7 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       Integer iStatus;
       if (p_Map == null) {
          if (p_bThrowException) {
-            throw new MssException(-64, "No map found");
+            throw new MssException(STA_MISSING_KEY, "No map found");
          } else {
             return new TranAuthorizations(null);
          }
@@ -564,12 +564,12 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       iStatus = (Integer) p_Map.get("Status");
       if (iStatus == null) {
          if (p_bThrowException) {
-            throw new MssException(-64, "No status found");
+            throw new MssException(STA_MISSING_KEY, "No status found");
          } else {
             return new TranAuthorizations(null);
          }
       }
-      if (iStatus.intValue() != 0) {
+      if (iStatus.intValue() != STA_SUCCESSFUL) {
          if (p_bThrowException) {
             throw new MssException(iStatus.intValue(), (String) p_Map.get("ErrorMessage"));
          } else {
@@ -579,7 +579,7 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       a = (TranAuthorizations) p_Map.get("Authorizations");
       if (a == null) {
          if (p_bThrowException) {
-            throw new MssException(-64, "No authorizations found");
+            throw new MssException(STA_MISSING_KEY, "No authorizations found");
          } else {
             return new TranAuthorizations(null);
          }
@@ -591,7 +591,7 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       Integer iStatus;
       if (p_Map == null) {
          if (p_bThrowException) {
-            throw new MssException(-64, "No map found");
+            throw new MssException(STA_MISSING_KEY, "No map found");
          } else {
             return null;
          }
@@ -599,12 +599,12 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       iStatus = (Integer) p_Map.get("Status");
       if (iStatus == null) {
          if (p_bThrowException) {
-            throw new MssException(-64, "No status found");
+            throw new MssException(STA_MISSING_KEY, "No status found");
          } else {
             return null;
          }
       }
-      if (iStatus.intValue() != 0) {
+      if (iStatus.intValue() != STA_SUCCESSFUL) {
          if (p_bThrowException) {
             throw new MssException(iStatus.intValue(), (String) p_Map.get("ErrorMessage"));
          } else {
@@ -614,7 +614,7 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
       strToken = (String) p_Map.get("Token");
       if (strToken == null) {
          if (p_bThrowException) {
-            throw new MssException(-64, "No authorizations found");
+            throw new MssException(STA_MISSING_KEY, "No authorizations found");
          } else {
             return null;
          }
@@ -623,11 +623,11 @@ private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws Malfo
    }
    public static int getStatus(Map p_Map) {
       if (p_Map == null) {
-         return -64;
+         return STA_MISSING_KEY;
       }
       Integer iStatus = (Integer) p_Map.get("Status");
       if (iStatus == null) {
-         return -64;
+         return STA_MISSING_KEY;
       }
       return iStatus.intValue();
    }
