@@ -394,9 +394,8 @@ private static Map getAuthorizationsResultMSS(String p_strAuthMethod, String p_s
    @SuppressWarnings("unchecked")
 private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws MalformedURLException, IOException, StreamCorruptedException,
          ClassNotFoundException, MssException {
-      XmitBuffer rb = null;
       // Invoke remote method
-      rb = invokeRemoteMethod(p_sb, p_strMssServletURL);
+      XmitBuffer rb = invokeRemoteMethod(p_sb, p_strMssServletURL);
       if (rb == null) {
          throw new MssException(STA_CODING_ERROR, "Null ReceiveBuffer returned");
       }

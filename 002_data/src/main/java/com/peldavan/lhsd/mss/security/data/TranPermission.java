@@ -248,7 +248,7 @@ public final class TranPermission extends TranAuthorization implements Serializa
 			}
 		}
         
-		return (Character[])m_cActions.clone();
+		return m_cActions.clone();
 	}
 	public String getTransactionName() {
 		return getTransactionCd();

@@ -50,7 +50,7 @@ public class XmitBuffer implements Serializable
     }
     else
     {
-      return( (Map) m_Map );
+      return( m_Map );
     }
   }
   
