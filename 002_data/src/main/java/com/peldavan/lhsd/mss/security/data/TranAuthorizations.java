@@ -36,12 +36,12 @@ public final class TranAuthorizations implements Serializable
         if(m_Map == null)
             return new TranAuthorization (p_strTransactionCd, false, false, null);
 
-        Object oPermission = m_Map.get( p_strTransactionCd );
+        Object oAuthorization = m_Map.get( p_strTransactionCd );
 
-        if( oPermission == null)
+        if( oAuthorization == null)
             return new TranAuthorization (p_strTransactionCd, false, false, null);
 
-        return( (TranAuthorization) oPermission );
+        return( (TranAuthorization) oAuthorization );
   }
 
   /**
