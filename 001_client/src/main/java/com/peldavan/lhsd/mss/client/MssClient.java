@@ -63,12 +63,10 @@ public final class MssClient implements IMssConstants {
     * @return The Map received as return result, may be read using the respective getxxx() methods
     */
 
-   @SuppressWarnings("unchecked")
-public static Map executeCommand(HashMap p_Map, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
+   public static Map executeCommand(HashMap p_Map, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       return exec(new XmitBuffer(p_Map), p_strMssServletURL);
    }
-   @SuppressWarnings("unchecked")
-public static Map openSession(String p_strAuthMethod, String p_strUserCd, String p_strPassword, String p_strMaintFunction, String p_strMssServletURL) throws IOException, ClassNotFoundException {
+   public static Map openSession(String p_strAuthMethod, String p_strUserCd, String p_strPassword, String p_strMaintFunction, String p_strMssServletURL) throws IOException, ClassNotFoundException {
       if ((p_strAuthMethod == null) || (!p_strAuthMethod.equals("MSS"))) {
          XmitBuffer sb = new XmitBuffer();
          sb.setInt("Command", CMD_OPEN_SESSION);
@@ -80,8 +78,7 @@ public static Map openSession(String p_strAuthMethod, String p_strUserCd, String
       }
       return openSessionMSS(p_strUserCd, p_strPassword, p_strMaintFunction, p_strMssServletURL);
    }
-   @SuppressWarnings("unchecked")
-private static Map openSessionMSS(String p_strProxyUserCd, String p_strPassword, String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
+   private static Map openSessionMSS(String p_strProxyUserCd, String p_strPassword, String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
       sb.setInt("Command", CMD_OPEN_SESSION);
       sb.setString("UserCd", p_strProxyUserCd);
@@ -125,8 +122,7 @@ private static Map openSessionMSS(String p_strProxyUserCd, String p_strPassword,
       }
    }
 
-   @SuppressWarnings("unchecked")
-public static Map validateSession(String p_strAuthMethod, String p_strToken, String p_strUserCd, String p_strMaintFunction,
+   public static Map validateSession(String p_strAuthMethod, String p_strToken, String p_strUserCd, String p_strMaintFunction,
          String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       if (p_strAuthMethod != null) {
          if (p_strAuthMethod.equals("RACF")) {
@@ -145,8 +141,7 @@ public static Map validateSession(String p_strAuthMethod, String p_strToken, Str
       sb.setString("AuthMethod", p_strAuthMethod);
       return exec(sb, p_strMssServletURL);
    }
-   @SuppressWarnings("unchecked")
-private static Map validateSessionRACF(String p_strToken, String p_strUserCd, String p_strMaintFunction,
+   private static Map validateSessionRACF(String p_strToken, String p_strUserCd, String p_strMaintFunction,
          String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
       sb.setInt("Command", CMD_VALIDATE_SESSION);
@@ -156,8 +151,7 @@ private static Map validateSessionRACF(String p_strToken, String p_strUserCd, St
       sb.setString("AuthMethod", "RACF");
       return exec(sb, p_strMssServletURL);
    }
-   @SuppressWarnings("unchecked")
-private static Map validateSessionLDAP(String p_strToken, String p_strUserCd, String p_strMaintFunction,
+   private static Map validateSessionLDAP(String p_strToken, String p_strUserCd, String p_strMaintFunction,
          String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
       sb.setInt("Command", CMD_VALIDATE_SESSION);
@@ -167,8 +161,7 @@ private static Map validateSessionLDAP(String p_strToken, String p_strUserCd, St
       sb.setString("AuthMethod", "LDAP");
       return exec(sb, p_strMssServletURL);
    }
-   @SuppressWarnings("unchecked")
-private static Map validateSessionMSS(String p_strToken, String p_strUserCd, String p_strMaintFunction,
+   private static Map validateSessionMSS(String p_strToken, String p_strUserCd, String p_strMaintFunction,
          String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
       sb.setInt("Command", CMD_VALIDATE_SESSION);
@@ -179,8 +172,7 @@ private static Map validateSessionMSS(String p_strToken, String p_strUserCd, Str
       return exec(sb, p_strMssServletURL);
    }
 
-   @SuppressWarnings("unchecked")
-public static Map getPermissionResults(String p_strAuthMethod, String p_strToken, String p_strUserCd, String p_strTransactionCd,
+   public static Map getPermissionResults(String p_strAuthMethod, String p_strToken, String p_strUserCd, String p_strTransactionCd,
          String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       if (p_strAuthMethod != null) {
          if (p_strAuthMethod.equals("RACF")) {
@@ -200,8 +192,7 @@ public static Map getPermissionResults(String p_strAuthMethod, String p_strToken
       sb.setString("AuthMethod", p_strAuthMethod);
       return exec(sb, p_strMssServletURL);
    }
-   @SuppressWarnings("unchecked")
-private static Map getPermissionResultsRACF(String p_strToken, String p_strUserCd, String p_strTransactionCd, String p_strMaintFunction,
+   private static Map getPermissionResultsRACF(String p_strToken, String p_strUserCd, String p_strTransactionCd, String p_strMaintFunction,
          String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
       sb.setInt("Command", CMD_GET_PERMISSON);
@@ -212,8 +203,7 @@ private static Map getPermissionResultsRACF(String p_strToken, String p_strUserC
       sb.setString("AuthMethod", "RACF");
       return exec(sb, p_strMssServletURL);
    }
-   @SuppressWarnings("unchecked")
-private static Map getPermissionResultsLDAP(String p_strToken, String p_strUserCd, String p_strTransactionCd, String p_strMaintFunction,
+   private static Map getPermissionResultsLDAP(String p_strToken, String p_strUserCd, String p_strTransactionCd, String p_strMaintFunction,
          String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
       sb.setInt("Command", CMD_GET_PERMISSON);
@@ -224,8 +214,7 @@ private static Map getPermissionResultsLDAP(String p_strToken, String p_strUserC
       sb.setString("AuthMethod", "LDAP");
       return exec(sb, p_strMssServletURL);
    }
-   @SuppressWarnings("unchecked")
-private static Map getPermissionResultsMSS(String p_strAuthMethod, String p_strToken, String p_strUserCd, String p_strTransactionCd,
+   private static Map getPermissionResultsMSS(String p_strAuthMethod, String p_strToken, String p_strUserCd, String p_strTransactionCd,
          String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
       sb.setInt("Command", CMD_GET_PERMISSON);
@@ -271,8 +260,7 @@ private static Map getPermissionResultsMSS(String p_strAuthMethod, String p_strT
       return getPermissionsResults(p_strAuthMethod, p_strToken, p_strUserCd, p_strRequestType, arrayToString(p_strRequestedCodes), p_strMaintFunction,
             p_strMssServletURL);
    }
-   @SuppressWarnings("unchecked")
-private static Map getPermissionsResultsRACF(String p_strToken, String p_strUserCd, String p_strRequestType, String p_strRequestedCodes,
+   private static Map getPermissionsResultsRACF(String p_strToken, String p_strUserCd, String p_strRequestType, String p_strRequestedCodes,
          String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
       sb.setInt("Command", CMD_GET_PERMISSIONS);
@@ -284,8 +272,7 @@ private static Map getPermissionsResultsRACF(String p_strToken, String p_strUser
       sb.setString("AuthMethod", "RACF");
       return exec(sb, p_strMssServletURL);
    }
-   @SuppressWarnings("unchecked")
-private static Map getPermissionsResultsLDAP(String p_strToken, String p_strUserCd, String p_strRequestType, String p_strRequestedCodes,
+   private static Map getPermissionsResultsLDAP(String p_strToken, String p_strUserCd, String p_strRequestType, String p_strRequestedCodes,
          String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
       sb.setInt("Command", CMD_GET_PERMISSIONS);
@@ -297,8 +284,7 @@ private static Map getPermissionsResultsLDAP(String p_strToken, String p_strUser
       sb.setString("AuthMethod", "LDAP");
       return exec(sb, p_strMssServletURL);
    }
-   @SuppressWarnings("unchecked")
-private static Map getPermissionsResultsMSS(String p_strAuthMethod, String p_strToken, String p_strUserCd, String p_strRequestType,
+   private static Map getPermissionsResultsMSS(String p_strAuthMethod, String p_strToken, String p_strUserCd, String p_strRequestType,
          String p_strRequestedCodes, String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException,
          IOException {
       XmitBuffer sb = new XmitBuffer();
@@ -316,8 +302,7 @@ private static Map getPermissionsResultsMSS(String p_strAuthMethod, String p_str
       return exec(sb, p_strMssServletURL);
    }
 
-   @SuppressWarnings("unchecked")
-public static Map getAuthorizationsResult(String p_strAuthMethod, String p_strToken, String p_strUserCd, String p_strRequestType,
+   public static Map getAuthorizationsResult(String p_strAuthMethod, String p_strToken, String p_strUserCd, String p_strRequestType,
          String p_strRequestedCodes, String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException,
          IOException {
       if (p_strAuthMethod != null) {
@@ -346,8 +331,7 @@ public static Map getAuthorizationsResult(String p_strAuthMethod, String p_strTo
       return getAuthorizationsResult(p_strAuthMethod, p_strToken, p_strUserCd, p_strRequestType, arrayToString(p_strRequestedCodes), p_strMaintFunction,
             p_strMssServletURL);
    }
-   @SuppressWarnings("unchecked")
-private static Map getAuthorizationsResultRACF(String p_strToken, String p_strUserCd, String p_strRequestType, String p_strRequestedCodes,
+   private static Map getAuthorizationsResultRACF(String p_strToken, String p_strUserCd, String p_strRequestType, String p_strRequestedCodes,
          String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
       sb.setInt("Command", CMD_GET_AUTHORIZATIONS);
@@ -359,8 +343,7 @@ private static Map getAuthorizationsResultRACF(String p_strToken, String p_strUs
       sb.setString("AuthMethod", "RACF");
       return exec(sb, p_strMssServletURL);
    }
-   @SuppressWarnings("unchecked")
-private static Map getAuthorizationsResultLDAP(String p_strToken, String p_strUserCd, String p_strRequestType, String p_strRequestedCodes,
+   private static Map getAuthorizationsResultLDAP(String p_strToken, String p_strUserCd, String p_strRequestType, String p_strRequestedCodes,
          String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException, IOException {
       XmitBuffer sb = new XmitBuffer();
       sb.setInt("Command", CMD_GET_AUTHORIZATIONS);
@@ -372,8 +355,7 @@ private static Map getAuthorizationsResultLDAP(String p_strToken, String p_strUs
       sb.setString("AuthMethod", "LDAP");
       return exec(sb, p_strMssServletURL);
    }
-   @SuppressWarnings("unchecked")
-private static Map getAuthorizationsResultMSS(String p_strAuthMethod, String p_strToken, String p_strUserCd, String p_strRequestType,
+   private static Map getAuthorizationsResultMSS(String p_strAuthMethod, String p_strToken, String p_strUserCd, String p_strRequestType,
          String p_strRequestedCodes, String p_strMaintFunction, String p_strMssServletURL) throws ClassNotFoundException, StreamCorruptedException,
          IOException {
       XmitBuffer sb = new XmitBuffer();
@@ -391,8 +373,7 @@ private static Map getAuthorizationsResultMSS(String p_strAuthMethod, String p_s
       return exec(sb, p_strMssServletURL);
    }
 
-   @SuppressWarnings("unchecked")
-private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws MalformedURLException, IOException, StreamCorruptedException,
+   private static Map exec(XmitBuffer p_sb, String p_strMssServletURL) throws MalformedURLException, IOException, StreamCorruptedException,
          ClassNotFoundException, MssException {
       // Invoke remote method
       XmitBuffer rb = invokeRemoteMethod(p_sb, p_strMssServletURL);
