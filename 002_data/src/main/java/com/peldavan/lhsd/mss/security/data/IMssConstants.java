@@ -11,11 +11,11 @@ public interface IMssConstants
 	// between the MSS Client and MSS Server within the XMitBuffer. //
 	//--------------------------------------------------------------//
 	                                                         
-	public static final String AUTH_METHOD_RACF = "RACF";
 	/**
 	 * Auth method names travel as plain strings, so comparisons are case sensitive and must match
 	 * these exact spellings.
 	 */
+	public static final String AUTH_METHOD_RACF = "RACF";
 	public static final String AUTH_METHOD_LDAP = "LDAP";
 	public static final String AUTH_METHOD_MSS  = "MSS";
 	public static final String AUTH_METHOD_MSS_VENDOR  = "MSS_VENDOR";
@@ -67,11 +67,11 @@ public interface IMssConstants
 	public static final int STA_INVALID_CREDENTIALS = -65;
 	public static final int STA_INACTIVE_USER = -66;
 	public static final int STA_PASSWORD_MODE_NOT_AUTH = -67;
+	public static final int STA_INVALID_REQUEST = -200;
 	/**
 	 * Codes from -993 down to -999 cover internal faults such as exceptions, database trouble and
 	 * uninitialized state, rather than user or request errors.
 	 */
-	public static final int STA_INVALID_REQUEST = -200;
 	public static final int STA_INVOKE_EXCEPTION = -993;
 	public static final int STA_DATABASE_UNAVAILABLE = -994;
 	public static final int STA_CODING_ERROR = -995;
